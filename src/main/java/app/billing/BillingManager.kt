@@ -6,11 +6,12 @@ import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
-import app.billing.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import io.reactivex.Completable
 import io.reactivex.Single
+import timber.log.Timber
 
 class BillingManager(context: Context) {
   interface BillingListener { fun onReady() }
@@ -78,7 +79,7 @@ class BillingManager(context: Context) {
 
   fun launchBillingFlow(activity: Activity, skuString: String): Completable {
     return loadSkuDetails(skuString).map { skus: SkuDetails ->
-      h.a.a.d.f("startPurchase")
+      Timber.d("startPurchase")
       billingClient.launchBillingFlow(
         activity,
         BillingFlowParams.newBuilder()

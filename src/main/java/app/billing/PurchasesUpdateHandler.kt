@@ -3,7 +3,8 @@ package app.billing
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import app.billing.PurchasesUpdatedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import timber.log.Timber
 
 class PurchasesUpdateHandler(val holder: BillingManager) : PurchasesUpdatedListener {
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
@@ -13,8 +14,8 @@ class PurchasesUpdateHandler(val holder: BillingManager) : PurchasesUpdatedListe
             billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null -> holder.listener?.onReady()
             // A cancellation or any other failure never reaches the listener; only the response
             // code is passed on.
-            billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> h.a.a.d.b("purchase canceled ${billingResult.responseCode}")
-            else -> h.a.a.d.b("purchase error ${billingResult.responseCode}")
+            billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> Timber.d("purchase canceled ${billingResult.responseCode}")
+            else -> Timber.d("purchase error ${billingResult.responseCode}")
         }
     }
 }

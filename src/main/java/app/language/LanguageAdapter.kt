@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.support.DiffCallback
 import com.ralrabex.App
 import com.ralrabex.R
-import lib.util.log.Logger
+import timber.log.Timber
 import java.util.Locale
 
 class LanguageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -27,7 +27,7 @@ class LanguageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
   init {
     val list = listOf(Locale.ENGLISH, Locale.GERMAN, Locale.FRENCH)
     val currentLocale = App.generatorManager.findLocale()
-    Logger.log("currentLocale $currentLocale ${currentLocale.displayLanguage}")
+    Timber.d("currentLocale $currentLocale ${currentLocale.displayLanguage}")
     items.addAll(list.map {
       // Matches by display name, so e.g. a German (Germany) current locale still selects
       // Locale.GERMAN.

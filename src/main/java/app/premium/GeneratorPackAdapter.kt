@@ -26,7 +26,7 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
   override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
     val promotion = items[position]
     when (promotion.type) {
-      Promotion.TYPE.PACKAGE -> {
+      Promotion.PromotionType.PACKAGE -> {
         // Casts rely on onCreateViewHolder having built the holder for this promotion's type.
         holder as GeneratorPackViewHolder
         promotion as PackagePromotion
@@ -36,6 +36,7 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
         // colors must hold at least three entries; index 2 tints the badge.
         holder.badge.imageTintList = ColorStateList.valueOf(promotion.colors[2])
       }
+      else -> {}
     }
   }
 

@@ -3,7 +3,7 @@ package app.premium
 import android.widget.Toast
 import com.ralrabex.R
 import com.ralrabex.view.premium.PremiumFragment
-import lib.util.log.Logger
+import timber.log.Timber
 
 // Logs a failed unlock and tells the user about it.
 class UnlockErrorHandler(
@@ -11,7 +11,7 @@ class UnlockErrorHandler(
 ) : (Throwable) -> Unit {
   override fun invoke(t: Throwable) {
     t.run {
-      Logger.logError(this)
+      Timber.e(this)
       // Toast is best-effort; runCatching swallows the failure when activity is null.
       runCatching {
         Toast.makeText(fragment.activity!!, R.string.unlock_failed, Toast.LENGTH_SHORT).show()

@@ -13,7 +13,7 @@ class ChallengeAnalytics(context: Context) {
         logEvent("challenge_like", params)
     }
 
-    private fun logEvent(event: String, params: Bundle?) {
+    fun logEvent(event: String, params: Bundle?) {
         // Events are not sent anywhere.
     }
 }

@@ -1,28 +1,28 @@
 package app.support
 
-import c.q.b.k
+import androidx.recyclerview.widget.DiffUtil
 
 class DiffCallback<T>(
     private val oldItems: List<T>,
     private val newItems: List<T>
-) : k.b_2() {
+) : DiffUtil.Callback() {
 
-    override fun d(): Int {
+    override fun getOldListSize(): Int {
         return oldItems.size
     }
 
-    override fun c(): Int {
+    override fun getNewListSize(): Int {
         return newItems.size
     }
 
     /**
      * Both position comparisons use equals on T, so they always return the same answer.
      */
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldItems[oldItemPosition] == newItems[newItemPosition]
     }
 
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldItems[oldItemPosition] == newItems[newItemPosition]
     }
 }

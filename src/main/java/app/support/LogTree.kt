@@ -1,13 +1,13 @@
 package app.support
 
-import h.a.a.b_2
+import timber.log.Timber
 
-class LogTree : b_2() {
+class LogTree : Timber.Tree() {
 
     /**
      * Every call is dropped, whatever its priority or throwable.
      */
-    override fun g(priority: Int, tag: String?, message: String, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // Log output is discarded.
     }
 }

@@ -2,7 +2,7 @@ package app.support
 
 import android.util.SparseArray
 import app.challenge.model.GeneratorAttribute
-import h.a.a.d
+import timber.log.Timber
 import java.util.NoSuchElementException
 
 /**
@@ -32,7 +32,7 @@ class ValueShuffler(val attributes: List<GeneratorAttribute>) {
         // With 4 values, three are handed out before the refill, so the fourth is skipped that
         // round.
         if (size <= 1) {
-            d.f("reshuffle $index  $size $min")
+            Timber.d("reshuffle $index  $size $min")
             reshuffle(index)
         }
         return next

@@ -30,7 +30,7 @@ import timber.log.Timber
        * Created along with the companion object, unlike the lateinit properties, so it exists even
        * before onCreate runs.
        */
-      val colorSource = BoundedHistory<Long>(5)
+      val colorSource = BoundedHistory(5)
     }
 
     override fun onCreate() {
@@ -41,7 +41,7 @@ import timber.log.Timber
       generatorManager = PaletteRepository(this)
       tracker = ChallengeAnalytics(this)
       surveyManager = SurveyProvider(this)
-      counterState = CurrentWeek(0, 1)
+      counterState = CurrentWeek(0)
       challengeStore = ChallengeLoader(this, "challenges")
     }
   }

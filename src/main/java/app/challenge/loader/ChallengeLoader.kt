@@ -6,6 +6,7 @@ import app.challenge.model.Challenge
 import com.google.gson.Gson
 import io.reactivex.Single
 import java.io.BufferedReader
+import timber.log.Timber
 
 /** loads challenges from the app's assets **/
 class ChallengeLoader constructor(context: Context, challengesBase: String) {
@@ -34,7 +35,7 @@ class ChallengeLoader constructor(context: Context, challengesBase: String) {
                 reader = assets.open("challenges/$challengeFilename").bufferedReader()
                 reader.readText()
             } catch (e: Exception) {
-                h.a.a.d.j(Exception("couldn't read challenge for $challengeFilename"))
+                Timber.e(Exception("couldn't read challenge for $challengeFilename"))
                 null
             } finally {
                 reader?.close()

@@ -7,5 +7,5 @@ class ChallengePrefs constructor(context: Context) {
     /**
      * Stored in the private "challenge_new" file; renaming it loses previously saved values.
      */
-    private val prefs: SharedPreferences = context.getSharedPreferences("challenge_new", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = context.getSharedPreferences("challenge_new", Context.MODE_PRIVATE)
 }

@@ -13,13 +13,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.b.h.x
+import androidx.appcompat.widget.AppCompatTextView
 import com.android.billingclient.api.Purchase
 import com.ralrabex.App
 import com.ralrabex.R
 import com.ralrabex.view.customviews.TextViewRalewayMedium
-import e.a.s.a
-import h.a.a.d
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
@@ -27,9 +25,10 @@ import app.palette.PaletteRepository
 import app.billing.PurchasesFunction
 import app.promotion.PackagePromotion
 import app.promotion.Promotion
-import app.promotion.Type
+import app.promotion.Promotion.PromotionType as Type
 import app.challenge.loader.ChallengePrefs
 import app.support.ChallengeAnalytics
+import timber.log.Timber
 import java.util.regex.Pattern
 
 class GeneratorAdapter(val items : List<Promotion>,
@@ -63,7 +62,7 @@ class GeneratorAdapter(val items : List<Promotion>,
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = items[position]
         when(item.type) {
-            Type.PACK_ITEM -> {
+            Type.PACKAGE -> {
                 holder as PackViewHolder
                 val packagePromotion = item as PackagePromotion
                 val palette = appComponent.getPalette(packagePromotion)
@@ -77,13 +76,14 @@ class GeneratorAdapter(val items : List<Promotion>,
                 else holder.setViewHeight(packagePromotion,false)
                 holder.itemView.setOnClickListener { listener?.onPackClick(packagePromotion) }
             }
+            else -> {}
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         return when(viewType) {
-            Type.PACK_ITEM.ordinal -> {
+            Type.PACKAGE.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_pack, parent, false)
                 PackViewHolder(view)
             }
@@ -91,15 +91,15 @@ class GeneratorAdapter(val items : List<Promotion>,
                 val view = inflater.inflate(R.layout.item_generator_premium, parent, false)
                 PremiumViewHolder(view, premiumCardHeight)
             }
-            Type.WANT_MORE.ordinal -> {
+            Type.SUGGESTION.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_extra, parent, false)
                 WantMoreViewHolder(view)
             }
-            Type.SUPPORT_US.ordinal -> {
+            Type.RATE.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_extra, parent, false)
                 SupportUsViewHolder(view)
             }
-            Type.CONSUME.ordinal -> {
+            Type.TEST.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_extra, parent, false)
                 ConsumePurchasesViewHolder(view)
             }
@@ -134,7 +134,7 @@ class GeneratorAdapter(val items : List<Promotion>,
                 itemView.setViewHeight(0)
                 // On a true emission, the recursive call with expand=false disposes this
                 // subscription and sets WRAP_CONTENT. False emissions leave the card at height 0.
-                pendingSubscription = App.billing.observePurchased(pack.packages).subscribeBy(onError = { e -> d.j(e) }, onNext = { collapse ->
+                pendingSubscription = App.billing.observePurchased(pack.packages).subscribeBy(onError = { e -> Timber.e(e) }, onSuccess = { collapse ->
                         if (collapse) setViewHeight(pack, false)
                     })
             }
@@ -163,7 +163,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             // while filling it in, sets it back to 0.
             itemView.setViewHeight(0)
 
-            subscription = App.challengeManager.loadChallenge(App.challengeIdProvider.weekCode).subscribeBy(onError = { e -> d.d(e,"challenge loaded failed ") ; itemView.setViewHeight(0) } , onNext = { challenge ->
+            subscription = App.challengeStore.loadChallenge(App.counterState.weekCode()).subscribeBy(onError = { e -> Timber.e(e,"challenge loaded failed ") ; itemView.setViewHeight(0) } , onSuccess = { challenge ->
                 try {
                     // For example, a title "Weekly challenge" and id "12" give "Weekly challenge
                     // #12".
@@ -197,7 +197,7 @@ class GeneratorAdapter(val items : List<Promotion>,
                 } catch (e : Exception) {
                     // Failures inside onNext are caught here, so they hide only this card and
                     // never reach onError.
-                    d.c(Exception("challenge error " + challenge.challenge, e))
+                    Timber.e(Exception("challenge error " + challenge.challenge, e))
                     itemView.setViewHeight(0)
                 }
             })
@@ -207,13 +207,13 @@ class GeneratorAdapter(val items : List<Promotion>,
 
     private inner class PremiumViewHolder(itemView : View, premiumCardHeight: Int) : RecyclerView.ViewHolder(itemView) {
         var subscription : Disposable? = null
-        val infoText : x = itemView.findViewById(R.id.generator_premium_subtext)
+        val infoText : AppCompatTextView = itemView.findViewById(R.id.generator_premium_subtext)
         init {
             subscription?.dispose()
             itemView.setViewHeight(0)
             // A true emission hides the card and false shows it. Until the first emission it stays
             // at height 0.
-            subscription = App.billing.observePurchased(a.d("premium")).subscribeBy(onError = { e -> d.j(e) }, onNext = { contains ->
+            subscription = App.billing.observePurchased(listOf("premium")).subscribeBy(onError = { e -> Timber.e(e) }, onSuccess = { contains ->
                 if (contains) itemView.setViewHeight(0) else itemView.setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
             })
             itemView.setOnClickListener { listener?.onPremiumClick() }
@@ -255,7 +255,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             val provider = App.surveyManager
             // The card shows while the flag under the survey key is false or absent. It is checked
             // only once, when the holder is created.
-            if (!provider.prefs.getBoolean(provider.survey.key, false)) itemView.setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+            if (!provider.prefs.getBoolean(provider.survey.id, false)) itemView.setViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
             else itemView.setViewHeight(0)
         }
     }
@@ -289,14 +289,14 @@ class GeneratorAdapter(val items : List<Promotion>,
             badgeView.setImageTintList(ColorStateList.valueOf(Color.parseColor("#9a3939")))
             itemView.setOnClickListener {
                 val statuses: Observable<Purchase> = App.billing.connectObservable.flatMapObservable(PurchasesFunction(App.billing))
-                statuses.subscribeBy(onError = { t -> d.c(t) }, onNext = {
-                    d.f("purchases consumed")
+                statuses.subscribeBy(onError = { t -> Timber.e(t) }, onNext = {
+                    Timber.d("purchases consumed")
                     try {
                         // Each emitted purchase triggers a full rebind, which refreshes pack cards
                         // only.
                         notifyDataSetChanged()
                     } catch (throwable: Throwable) {
-                        a.b(throwable)
+                        Timber.e(throwable)
                     } })
             }
         }
@@ -324,7 +324,7 @@ class GeneratorAdapter(val items : List<Promotion>,
                 // layout.
                 layoutParams = params
             } catch (e: Exception) {
-                d.j(e)
+                Timber.e(e)
             }
         }
     }

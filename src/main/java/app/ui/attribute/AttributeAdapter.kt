@@ -53,7 +53,7 @@ class AttributeAdapter(
         return holder
     }
 
-    private fun initAttributeValues() {
+    fun initAttributeValues() {
         attributes.indices.forEach { i -> attributeValues.put(i, shuffler.nextValue(i)) }
         // Add new shuffled attributes to history
         shuffleHistory.push(attributeValues.clone())

@@ -73,7 +73,7 @@ import timber.log.Timber
         colorScheme.colors
       )
       val gridLayoutManager = GridLayoutManager(detailView.context, spanCount)
-      gridLayoutManager.t1(1)
+      gridLayoutManager.orientation = RecyclerView.VERTICAL
 
       detailView.findViewById<RecyclerView>(R.id.details_recyclerview).layoutManager =
         gridLayoutManager
@@ -90,15 +90,15 @@ import timber.log.Timber
       )
 
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_regenerate_button)
-        .setBackgroundColor(e.a.s.a.c(colorScheme.colors))
+        .setBackgroundColor(colorScheme.colors.first())
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_back)
-        .setBackgroundColor(e.a.s.a.c(colorScheme.colors))
+        .setBackgroundColor(colorScheme.colors.first())
 
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_regenerate_button).setOnClickListener(
-        DetailsClickListener(Shuffle, attributeAdapter)
+        DetailsClickListener(DetailsClickListener.Shuffle, attributeAdapter)
       )
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_back).setOnClickListener(
-        DetailsClickListener(Undo, attributeAdapter)
+        DetailsClickListener(DetailsClickListener.Undo, attributeAdapter)
       )
       return detailView
     }

@@ -17,6 +17,7 @@ import app.promotion.PremiumPromotion
 import app.promotion.Promotion
 import app.promotion.RatePromotion
 import kotlinx.android.synthetic.main.fragment_home.*
+import timber.log.Timber
 
 class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.BillingListener {
 
@@ -35,14 +36,14 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
     override fun onPackClick(generatorItem: PackagePromotion) {
         val tracker = App.tracker
         // The clicked item must have a package
-        val generatorItemPackage = App.generatorManager.findSpec(generatorItem)!!
+        val generatorItemPackage = App.generatorManager.getPalette(generatorItem)
         tracker.logEvent(
                 "generator_click",
                 Bundle()
         )
         // The selection is set and colorSource is cleared before navigate, so the details screen
         // opens with this item and an empty colorSource.
-        App.generatorManager.selectedItem = generatorItem
+        App.generatorManager.currentScheme = generatorItem
         App.colorSource.clear()
         findNavController().navigate(R.id.action_homeFragment_to_detailsFragment)
     }
@@ -56,13 +57,13 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
         // with premium last.
         val items = ArrayList<Promotion>()
         items += ChallengePromotion()
-        items += App.generatorManager.packagePromotions
+        items += App.generatorManager.palettes
         items += RatePromotion()
         items += PremiumPromotion()
         val generatorAdapter = GeneratorAdapter(items, this)
         // This counts only promotions that have packages. For example, three promotions with two
         // that have packages gives 2.
-        generatorAdapter.premiumCardHeight = App.generatorManager.packagePromotions.count { it.hasPackages() }
+        generatorAdapter.premiumCardHeight = App.generatorManager.palettes.count { it.hasPackages() }
 
         val layoutManager = LinearLayoutManager(view.context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -81,7 +82,7 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
         try {
             home_recyclerview.adapter?.notifyDataSetChanged()
         } catch (ex: Exception) {
-            h.a.a.d.j(ex)
+            Timber.e(ex)
         }
     }
 

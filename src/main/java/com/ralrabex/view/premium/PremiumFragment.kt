@@ -15,13 +15,15 @@ import app.premium.GeneratorPackAdapter
 import app.premium.UnitSupplier
 import app.premium.UnlockErrorHandler
 import app.promotion.PackagePromotion
-import e.a.o.b_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_premium.*
+import timber.log.Timber
 
 class PremiumFragment : Fragment(), BillingManager.BillingListener {
 
-    private var purchaseDisposable: b_2? = null
-    private var priceDisposable: b_2? = null
+    private var purchaseDisposable: Disposable? = null
+    private var priceDisposable: Disposable? = null
     // The same product type drives both the purchase flow and the price lookup.
     private val productType: String = "premium"
 
@@ -38,14 +40,14 @@ class PremiumFragment : Fragment(), BillingManager.BillingListener {
         super.onDestroyView()
         // Both fields are handled when the view goes, because their callbacks write to views in
         // this layout.
-        purchaseDisposable?.e()
-        priceDisposable?.e()
+        purchaseDisposable?.dispose()
+        priceDisposable?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val generatorPacks = ArrayList<PackagePromotion>()
         // Only promotions with packages are listed, the same ones HomeFragment counts.
-        generatorPacks += App.generatorManager.packagePromotions.filter { it.hasPackages() }
+        generatorPacks += App.generatorManager.palettes.filter { it.hasPackages() }
         val generatorAdapter = GeneratorPackAdapter(generatorPacks)
         val layoutManager = LinearLayoutManager(view.context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
@@ -57,25 +59,25 @@ class PremiumFragment : Fragment(), BillingManager.BillingListener {
             try {
                 // The old value is handled before the field is overwritten, so repeated taps keep
                 // only the latest purchase.
-                purchaseDisposable?.e()
-                purchaseDisposable = e.a.t.a.d(App.billing.launchBillingFlow(activity!!, productType),
-                        UnlockErrorHandler(this), UnitSupplier)
+                purchaseDisposable?.dispose()
+                purchaseDisposable = App.billing.launchBillingFlow(activity!!, productType)
+                        .subscribeBy(UnlockErrorHandler(this), UnitSupplier)
             } catch (ex: Exception) {
-                h.a.a.d.a(ex)
+                Timber.e(ex)
                 // The Toast has its own catch, so a failure while showing it still lets ex be
                 // passed on.
                 try {
                     Toast.makeText(activity!!, R.string.unlock_failed, Toast.LENGTH_SHORT).show()
                 } catch (throwable: Throwable) {
-                    e.a.s.a.b(throwable)
+                    Timber.e(throwable)
                 }
-                h.a.a.d.j(ex)
+                Timber.e(ex)
             }
         }
-        priceDisposable?.e()
+        priceDisposable?.dispose()
         // The button keeps its layout text until details arrive. A null price falls back to
         // R.string.premium_price.
-        priceDisposable = e.a.t.a.e(App.billing.getSkuDetails(productType), ErrorLogger, {
+        priceDisposable = App.billing.loadSkuDetails(productType).subscribeBy(ErrorLogger, {
             val cntx = view.context
             val replaceText = cntx.resources.getText(R.string.premium_price_loaded)
             try {
@@ -87,14 +89,14 @@ class PremiumFragment : Fragment(), BillingManager.BillingListener {
                 }
             } catch (ex: Exception) {
                 // The price goes into the message so a failed replace can be traced to its input.
-                h.a.a.d.j(Exception("price replace failed ${it.price}", ex))
+                Timber.e(Exception("price replace failed ${it.price}", ex))
             }
         })
     }
 
     object ErrorLogger : (Throwable) -> Unit {
         override fun invoke(ex: Throwable) {
-            h.a.a.d.j(ex)
+            Timber.e(ex)
         }
     }
 
@@ -104,7 +106,7 @@ class PremiumFragment : Fragment(), BillingManager.BillingListener {
             findNavController().popBackStack()
             Toast.makeText(context, R.string.generator_premium_done, Toast.LENGTH_SHORT).show()
         } catch (throwable: Throwable) {
-            e.a.s.a.b(throwable)
+            Timber.e(throwable)
         }
     }
 

@@ -27,7 +27,7 @@ class SurveyFragment : Fragment() {
      * Every choice starts unselected; submit later reads each item's selected flag to build the
      * analytics bundle.
      */
-    val items = surveyData.choices.map { SurveyViewItem(it, false) }
+    val items = surveyData.choices.orEmpty().map { SurveyViewItem(it, false) }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -53,25 +53,25 @@ class SurveyFragment : Fragment() {
         view.findViewById<RecyclerView>(R.id.survey_recyclerview).adapter = stageAdapter
 
         val headerView = view.findViewById<TextViewRalewayMedium>(R.id.survey_sub_toolbar_text)
-        headerView.text = surveyData.surveyTitle
+        headerView.text = surveyData.title
 
         view.findViewById<TextViewRalewayMedium>(R.id.survey_submit).setOnClickListener {
             // save survey data to prefs
             val surveyManager = App.surveyManager
             // Stores true under the survey id, looked up again from the manager at click time
             // rather than from the captured surveyData.
-            surveyManager.prefs.edit().putBoolean(surveyManager.survey.surveyId, true).apply()
+            surveyManager.prefs.edit().putBoolean(surveyManager.survey.id, true).apply()
 
             // send analytics
             val surveyData = App.surveyManager.survey
-            // For a surveyId of "3" this gives "survey3_finished".
-            val eventName = "survey" + surveyData.surveyId + "_finished"
+            // For an id of "3" this gives "survey3_finished".
+            val eventName = "survey" + surveyData.id + "_finished"
             val bundle = Bundle()
             items.forEach {
                 val didSelect = if (it.selected) 1 else 0
-                // One int per choice, 1 if selected and 0 if not; choices sharing a choiceId
+                // One int per choice, 1 if selected and 0 if not; choices sharing an id
                 // overwrite each other.
-                bundle.putInt(it.surveyChoice.choiceId, didSelect)
+                bundle.putInt(it.surveyChoice.id, didSelect)
             }
 
             App.tracker.logEvent(eventName, bundle)
