@@ -53,13 +53,16 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // The order added here is the order shown: the challenge first, then packages, then rate,
-        // with premium last.
+        // The order added here is the order shown: the challenge first, then packages, the survey,
+        // want more, rate and premium, with the test card last.
         val items = ArrayList<Promotion>()
         items += ChallengePromotion()
         items += App.generatorManager.palettes
+        items += RatePromotion(Promotion.PromotionType.SURVEY)
+        items += RatePromotion(Promotion.PromotionType.SUGGESTION)
         items += RatePromotion()
         items += PremiumPromotion()
+        items += RatePromotion(Promotion.PromotionType.TEST)
         val generatorAdapter = GeneratorAdapter(items, this)
         // This counts only promotions that have packages. For example, three promotions with two
         // that have packages gives 2.
