@@ -20,7 +20,7 @@ class BillingManager(context: Context) {
   val connectObservable: Single<Boolean>
 
   init {
-    val pl = PurchasesUpdatedListener { _, _ -> }
+    val pl: PurchasesUpdatedListener = PurchasesUpdateHandler(this)
     billingClient = BillingClient.newBuilder(context)
       .setListener(pl)
       .build()
@@ -44,8 +44,9 @@ class BillingManager(context: Context) {
           billingClient.acknowledgePurchase(
             AcknowledgePurchaseParams.newBuilder()
               .setPurchaseToken(purchase.purchaseToken)
-              .build()
-          ) {} // TODO: errors
+              .build(),
+            AcknowledgeListener
+          )
         }
         return true
       }

@@ -22,6 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.subscribeBy
 import app.palette.PaletteRepository
+import app.billing.ConsumePurchases
 import app.billing.PurchasesFunction
 import app.promotion.PackagePromotion
 import app.promotion.Promotion
@@ -289,6 +290,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             badgeView.setImageTintList(ColorStateList.valueOf(Color.parseColor("#9a3939")))
             itemView.setOnClickListener {
                 val statuses: Observable<Purchase> = App.billing.connectObservable.flatMapObservable(PurchasesFunction(App.billing))
+                    .flatMap { Observable.create(ConsumePurchases<Purchase>(App.billing, listOf(it))) }
                 statuses.subscribeBy(onError = { t -> Timber.e(t) }, onNext = {
                     Timber.d("purchases consumed")
                     try {
