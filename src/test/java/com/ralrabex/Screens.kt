@@ -15,7 +15,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 /** The texts a person can see under this view: collapsed (height 0) and hidden views left out. */
 fun View.shownTexts(): List<String> = when {
     visibility != View.VISIBLE || height == 0 -> emptyList()
-    this is TextView -> listOf(text.toString())
+    this is TextView -> listOf(text.toString()).filter { it.isNotEmpty() }
     this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).shownTexts() }
     else -> emptyList()
 }
