@@ -196,7 +196,7 @@ class GeneratorAdapter(val items : List<Promotion>,
                     val hint = itemView.findViewById<TextViewRalewayMedium>(R.id.generator_challenge_share_hint)
                     hint.visibility = oldVisibility
                 } catch (e : Exception) {
-                    // Failures inside onNext are caught here, so they hide only this card and
+                    // Failures inside onSuccess are caught here, so they hide only this card and
                     // never reach onError.
                     Timber.e(Exception("challenge error " + challenge.challenge, e))
                     itemView.setViewHeight(0)
