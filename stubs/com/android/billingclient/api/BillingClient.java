@@ -15,7 +15,6 @@ import java.util.Map;
  */
 public class BillingClient {
     public @interface BillingResponseCode {
-        int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
@@ -75,12 +74,7 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        if (!connected) {
-            return new Purchase.PurchasesResult(
-                new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "not connected"), null);
-        }
-        return new Purchase.PurchasesResult(
-            new BillingResult(BillingResponseCode.OK, ""), new ArrayList<>(purchases));
+        return new Purchase.PurchasesResult(connected ? new ArrayList<>(purchases) : null);
     }
 
     private Purchase find(String purchaseToken) {

@@ -4,16 +4,10 @@ import java.util.List;
 
 /** Part of the billing stand-in (see BillingClient): the SKUs to look up. */
 public class SkuDetailsParams {
-    private final String skuType;
     private final List<String> skusList;
 
-    private SkuDetailsParams(String skuType, List<String> skusList) {
-        this.skuType = skuType;
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public List<String> getSkusList() {
@@ -25,11 +19,10 @@ public class SkuDetailsParams {
     }
 
     public static final class Builder {
-        private String skuType;
         private List<String> skusList;
 
+        /** The stand-in holds in-app SKUs only, so the type is not kept. */
         public Builder setType(String skuType) {
-            this.skuType = skuType;
             return this;
         }
 
@@ -39,7 +32,7 @@ public class SkuDetailsParams {
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skuType, skusList);
+            return new SkuDetailsParams(skusList);
         }
     }
 }
