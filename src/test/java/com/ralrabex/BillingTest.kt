@@ -1,6 +1,5 @@
 package com.ralrabex
 
-import androidx.recyclerview.widget.RecyclerView
 import app.billing.BillingManager
 import app.billing.PurchasesUpdateHandler
 import com.android.billingclient.api.BillingClient.BillingResponseCode
@@ -25,7 +24,6 @@ class BillingTest {
     private val premiumCard = "Premium: unlock 5 more generators"
     private val premiumPacks = listOf("Birds", "Human Poses", "Animal Fusion", "Backstory", "Horror")
 
-    private fun MainActivity.texts() = findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts()
     private fun MainActivity.title() = findViewById<android.widget.TextView>(R.id.home_toolbar_title).text.toString()
 
     @Test
@@ -57,14 +55,14 @@ class BillingTest {
     @Test
     fun completedPurchaseReturnsHomeWithPremiumPacks() {
         val activity = launch()
-        assertFalse(activity.texts().contains("Birds"))
+        assertFalse(activity.homeTexts().contains("Birds"))
         client.addSkuDetails(SkuDetails("premium", "2,99 €"))
         client.completeNextFlowWith(Purchase("premium", "token", PurchaseState.PURCHASED, false))
         activity.window.decorView.clickText(premiumCard)
         activity.window.decorView.clickText("Buy premium for 2,99 €")
 
         assertEquals(activity.getString(R.string.generator_premium_done), ShadowToast.getTextOfLatestToast())
-        val home = activity.texts()
+        val home = activity.homeTexts()
         assertTrue(home.toString(), home.containsAll(premiumPacks))
         assertFalse(home.contains(premiumCard))
         // showing the owned packs acknowledged the purchase
@@ -75,12 +73,12 @@ class BillingTest {
     fun testCardConsumesOwnedPurchases() {
         client.addPurchase(Purchase("premium", "token", PurchaseState.PURCHASED, true))
         val activity = launch()
-        assertTrue(activity.texts().containsAll(premiumPacks))
-        assertFalse(activity.texts().contains(premiumCard))
+        assertTrue(activity.homeTexts().containsAll(premiumPacks))
+        assertFalse(activity.homeTexts().contains(premiumCard))
 
         activity.window.decorView.clickText("test")
         assertTrue(client.queryPurchases("inapp").purchasesList!!.isEmpty())
-        assertFalse(activity.texts().contains("Birds"))
+        assertFalse(activity.homeTexts().contains("Birds"))
     }
 
     @Test

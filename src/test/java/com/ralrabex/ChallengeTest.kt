@@ -1,6 +1,5 @@
 package com.ralrabex
 
-import androidx.recyclerview.widget.RecyclerView
 import app.challenge.model.Challenge
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,7 @@ class ChallengeTest {
     fun cardOpensThisWeeksChallengeAndIsThenSeen() {
         val week = Calendar.getInstance(Locale.US).get(Calendar.WEEK_OF_YEAR).toString().padStart(2, '0')
         val activity = launch()
-        val home = { activity.findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts() }
+        val home = activity::homeTexts
         assertEquals(listOf("Weekly challenge #$week", "new"), home().take(2))
 
         activity.window.decorView.clickText("Weekly challenge #$week")

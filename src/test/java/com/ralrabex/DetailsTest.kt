@@ -80,15 +80,15 @@ class DetailsTest {
         assertTrue(activity.window.decorView.shownTexts().containsAll(listOf("Hunde", "Rasse", "Spielzeug")))
         activity.findViewById<View>(R.id.home_toolbar_back).performClick()
         idle()
-        assertTrue(activity.findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts().containsAll(listOf("Alltag", "Katzen")))
+        assertTrue(activity.homeTexts().containsAll(listOf("Alltag", "Katzen")))
         assertFalse(activity.shown(R.id.home_toolbar_back))
     }
 
     @Test
     fun firstStartFollowsAGermanDeviceOnly() {
         Locale.setDefault(Locale.GERMANY)
-        assertTrue(launch().findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts().contains("Hunde"))
+        assertTrue(launch().homeTexts().contains("Hunde"))
         Locale.setDefault(Locale.FRANCE)
-        assertTrue(launch().findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts().contains("Dogs"))
+        assertTrue(launch().homeTexts().contains("Dogs"))
     }
 }

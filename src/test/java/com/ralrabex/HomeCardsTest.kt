@@ -25,7 +25,7 @@ class HomeCardsTest {
     @Test
     fun surveySelectsAtMostThreeAndSubmitRemovesTheCard() {
         val activity = launch()
-        val home = { activity.findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts() }
+        val home = activity::homeTexts
         assertEquals(listOf("Survey", "Help us choose the next features", "Want more?"),
             home().dropWhile { it != "Survey" }.take(3))
         assertEquals(listOf("test", "consume purchases"), home().takeLast(2))

@@ -4,11 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /** Starts the app as a user does: the real App, then MainActivity on its home screen. */
 fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+/** The texts shown in the home list. */
+fun MainActivity.homeTexts() = findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts()
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
