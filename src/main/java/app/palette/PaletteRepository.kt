@@ -188,7 +188,7 @@ class PaletteRepository(val context: Context) {
         // parse the raw JSON once per locale and resource, then serve it from the cache
         if (paletteCachePerLanguage.indexOfKey(packageCount) < 0) {
             val data = context.resources.openRawResource(packageCount)
-            val json = InputStreamReader(data, Charsets.UTF_8).readText()
+            val json = InputStreamReader(data, Charsets.UTF_8).use { it.readText() }
             paletteCachePerLanguage.put(
                 packageCount,
                 Gson().fromJson(json, GeneratorSpec::class.java)

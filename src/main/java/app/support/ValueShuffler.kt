@@ -20,8 +20,8 @@ class ValueShuffler(val attributes: List<GeneratorAttribute>) {
 
     fun nextValue(index: Int): String {
         val values = shuffledValues.get(index)
-        // Only an attribute with no values gets here, because a refill always follows when one or
-        // fewer values remain.
+        // Only an attribute with no values gets here, because a refill always follows when no
+        // values remain.
         if (values.isEmpty()) {
             throw NoSuchElementException("List is empty.")
         }
@@ -29,9 +29,8 @@ class ValueShuffler(val attributes: List<GeneratorAttribute>) {
         shuffledValues.get(index).removeAt(0)
         val min = attributes[index].values.size / 2
         val size: Int = shuffledValues.get(index).size
-        // With 4 values, three are handed out before the refill, so the fourth is skipped that
-        // round.
-        if (size <= 1) {
+        // With 4 values, all four are handed out before the refill.
+        if (size == 0) {
             Timber.d("reshuffle $index  $size $min")
             reshuffle(index)
         }

@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +56,11 @@ class HomeCardsTest {
         assertEquals(Intent.ACTION_SENDTO, intent.action)
         assertEquals("mailto:support@example.com", "${intent.data!!.scheme}:${intent.data!!.schemeSpecificPart}")
         assertEquals("My generator wish", intent.getStringExtra(Intent.EXTRA_SUBJECT))
+
+        // no mail app: the tap starts nothing and the app stays open
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        activity.window.decorView.clickText("Want more?")
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -22,8 +22,8 @@ class RulesTest {
             GeneratorAttribute("one", mutableListOf("x")),
             GeneratorAttribute("none", mutableListOf())))
         repeat(5) {
-            // three distinct values a round: the refill comes when one is left
-            assertEquals(3, List(3) { shuffler.nextValue(0) }.toSet().size)
+            // four distinct values a round: the refill comes when none is left
+            assertEquals(4, List(4) { shuffler.nextValue(0) }.toSet().size)
         }
         repeat(3) { assertEquals("x", shuffler.nextValue(1)) }
         assertEquals(NoSuchElementException::class.java, runCatching { shuffler.nextValue(2) }.exceptionOrNull()!!.javaClass)

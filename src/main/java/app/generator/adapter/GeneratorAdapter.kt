@@ -239,7 +239,11 @@ class GeneratorAdapter(val items : List<Promotion>,
                 intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(mail))
                 intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.wish_mail_title))
 
-                context.startActivity(intent)
+                try {
+                    context.startActivity(intent)
+                } catch (anfe: ActivityNotFoundException) {
+                    Timber.e(anfe)
+                }
                 analytics.logEvent("wish_click", Bundle())
             }
         }
