@@ -169,7 +169,7 @@ class PaletteRepository(val context: Context) {
     fun getPalette(detail: PackagePromotion): GeneratorSpec {
         // Used both as the raw resource id to open and as the cache key inside each locale's
         // SparseArray.
-        val packageCount = detail.packageCount
+        val rawResId = detail.rawResId
 
         val localeKey = getLocaleKey()
         // The outer key is the locale string, so changing PREF_LOCALE parses each resource again
@@ -186,16 +186,16 @@ class PaletteRepository(val context: Context) {
         val context = this.context.createConfigurationContext(config)
 
         // parse the raw JSON once per locale and resource, then serve it from the cache
-        if (paletteCachePerLanguage.indexOfKey(packageCount) < 0) {
-            val data = context.resources.openRawResource(packageCount)
+        if (paletteCachePerLanguage.indexOfKey(rawResId) < 0) {
+            val data = context.resources.openRawResource(rawResId)
             val json = InputStreamReader(data, Charsets.UTF_8).use { it.readText() }
             paletteCachePerLanguage.put(
-                packageCount,
+                rawResId,
                 Gson().fromJson(json, GeneratorSpec::class.java)
             )
         }
-        // The entry for packageCount was put just above if it was missing.
-        return paletteCachePerLanguage[packageCount]!!
+        // The entry for rawResId was put just above if it was missing.
+        return paletteCachePerLanguage[rawResId]!!
     }
 
     var currentScheme: PackagePromotion? = null

@@ -32,7 +32,7 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
         promotion as PackagePromotion
         val palette = repo.getPalette(promotion)
         holder.label.text = palette.name
-        holder.icon.setImageResource(promotion.limit)
+        holder.icon.setImageResource(promotion.imageResId)
         // colors must hold at least three entries; index 2 tints the badge.
         holder.badge.imageTintList = ColorStateList.valueOf(promotion.colors[2])
       }

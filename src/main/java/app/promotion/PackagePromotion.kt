@@ -4,15 +4,15 @@ import android.graphics.Color
 import app.promotion.Promotion.PromotionType
 
 class PackagePromotion(
-        val packageCount: Int,
+        val rawResId: Int,
         /**
          * 描画されるアプリたち
          */
         var packages: List<String>,
         /**
-         * 描画可能な回数
+         * パックの画像のdrawableリソースID
          */
-        var limit: Int,
+        var imageResId: Int,
         /**
          * 色の文字列
          */

@@ -4,8 +4,8 @@ import android.content.Context
 import app.promotion.PackagePromotion
 
 class ChallengeFactory constructor(val context: Context) {
-    fun create(id: Int,
-               sharedColors: Int,
+    fun create(rawResId: Int,
+               imageResId: Int,
                colors: List<String>,
                vararg skus: String): PackagePromotion {
 
@@ -17,6 +17,6 @@ class ChallengeFactory constructor(val context: Context) {
             else -> ArrayList(skus.asList())
         }
 
-        return PackagePromotion(id, props, sharedColors, ArrayList(colors))
+        return PackagePromotion(rawResId, props, imageResId, ArrayList(colors))
     }
 }

@@ -68,8 +68,7 @@ class GeneratorAdapter(val items : List<Promotion>,
                 val packagePromotion = item as PackagePromotion
                 val palette = appComponent.getPalette(packagePromotion)
                 holder.titleView.text = palette.name
-                // limit is used as a drawable resource id.
-                holder.iconView.setImageResource(packagePromotion.limit)
+                holder.iconView.setImageResource(packagePromotion.imageResId)
                 // colors needs at least three entries, because index 2 is the badge tint.
                 holder.badgeView.setImageTintList(ColorStateList.valueOf(packagePromotion.colors[2]))
                 if (packagePromotion.hasPackages())

@@ -86,7 +86,7 @@ import timber.log.Timber
           .name
 
       detailView.findViewById<AppCompatImageView>(R.id.details_sub_toolbar).setImageResource(
-        colorScheme.limit
+        colorScheme.imageResId
       )
 
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_regenerate_button)
