@@ -21,7 +21,7 @@ class PaletteRepository(val context: Context) {
 
     val loader = ChallengeFactory(context)
     val palettes: ArrayList<PackagePromotion> = ArrayList()
-    val paletteCache: HashMap<String, SparseArray<GeneratorSpec>> = HashMap()
+    val generatorCache: HashMap<String, SparseArray<GeneratorSpec>> = HashMap()
     val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
     init {
@@ -166,7 +166,7 @@ class PaletteRepository(val context: Context) {
         )!!
     }
 
-    fun getPalette(detail: PackagePromotion): GeneratorSpec {
+    fun getGenerator(detail: PackagePromotion): GeneratorSpec {
         // Used both as the raw resource id to open and as the cache key inside each locale's
         // SparseArray.
         val rawResId = detail.rawResId
@@ -174,10 +174,10 @@ class PaletteRepository(val context: Context) {
         val localeKey = getLocaleKey()
         // The outer key is the locale string, so changing PREF_LOCALE parses each resource again
         // for the new locale.
-        if (!paletteCache.containsKey(localeKey)) {
-            paletteCache[localeKey] = SparseArray()
+        if (!generatorCache.containsKey(localeKey)) {
+            generatorCache[localeKey] = SparseArray()
         }
-        val paletteCachePerLanguage = paletteCache[localeKey]!!
+        val generatorCachePerLanguage = generatorCache[localeKey]!!
 
         // A context built with the chosen locale makes openRawResource resolve locale-qualified
         // raw resources; findLocale can throw here.
@@ -186,17 +186,17 @@ class PaletteRepository(val context: Context) {
         val context = this.context.createConfigurationContext(config)
 
         // parse the raw JSON once per locale and resource, then serve it from the cache
-        if (paletteCachePerLanguage.indexOfKey(rawResId) < 0) {
+        if (generatorCachePerLanguage.indexOfKey(rawResId) < 0) {
             val data = context.resources.openRawResource(rawResId)
             val json = InputStreamReader(data, Charsets.UTF_8).use { it.readText() }
-            paletteCachePerLanguage.put(
+            generatorCachePerLanguage.put(
                 rawResId,
                 Gson().fromJson(json, GeneratorSpec::class.java)
             )
         }
         // The entry for rawResId was put just above if it was missing.
-        return paletteCachePerLanguage[rawResId]!!
+        return generatorCachePerLanguage[rawResId]!!
     }
 
-    var currentScheme: PackagePromotion? = null
+    var currentPack: PackagePromotion? = null
 }

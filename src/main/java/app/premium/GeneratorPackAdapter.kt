@@ -30,8 +30,8 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
         // Casts rely on onCreateViewHolder having built the holder for this promotion's type.
         holder as GeneratorPackViewHolder
         promotion as PackagePromotion
-        val palette = repo.getPalette(promotion)
-        holder.label.text = palette.name
+        val generator = repo.getGenerator(promotion)
+        holder.label.text = generator.name
         holder.icon.setImageResource(promotion.imageResId)
         // colors must hold at least three entries; index 2 tints the badge.
         holder.badge.imageTintList = ColorStateList.valueOf(promotion.colors[2])

@@ -51,17 +51,17 @@ class RulesTest {
             assertEquals("en_US", repo.getLocaleKey())
             Locale.setDefault(Locale.GERMANY)
             assertEquals("de_DE", repo.getLocaleKey())
-            assertEquals("Hunde", repo.getPalette(dogs).name)
+            assertEquals("Hunde", repo.getGenerator(dogs).name)
         } finally {
             Locale.setDefault(defaultLocale)
         }
         repo.prefs.edit().putString("PREF_LOCALE", "fr").commit()
         assertEquals(Locale.FRENCH, repo.findLocale())
-        val french = repo.getPalette(dogs)
+        val french = repo.getGenerator(dogs)
         assertEquals("Chiens", french.name)
-        assertSame(french, repo.getPalette(dogs))
+        assertSame(french, repo.getGenerator(dogs))
         repo.prefs.edit().putString("PREF_LOCALE", "en").commit()
-        assertNotSame(french, repo.getPalette(dogs))
-        assertEquals("Dogs", repo.getPalette(dogs).name)
+        assertNotSame(french, repo.getGenerator(dogs))
+        assertEquals("Dogs", repo.getGenerator(dogs).name)
     }
 }

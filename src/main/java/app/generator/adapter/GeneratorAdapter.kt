@@ -66,8 +66,8 @@ class GeneratorAdapter(val items : List<Promotion>,
             Type.PACKAGE -> {
                 holder as PackViewHolder
                 val packagePromotion = item as PackagePromotion
-                val palette = appComponent.getPalette(packagePromotion)
-                holder.titleView.text = palette.name
+                val generator = appComponent.getGenerator(packagePromotion)
+                holder.titleView.text = generator.name
                 holder.iconView.setImageResource(packagePromotion.imageResId)
                 // colors needs at least three entries, because index 2 is the badge tint.
                 holder.badgeView.setImageTintList(ColorStateList.valueOf(packagePromotion.colors[2]))

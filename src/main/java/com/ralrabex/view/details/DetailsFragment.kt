@@ -22,8 +22,8 @@ import io.reactivex.internal.functions.Functions
 import timber.log.Timber
 
   /**
-   * [DetailsFragment] is a [Fragment] to display detailed information of color schemes
-   * e.g. color information, scheme name etc
+   * [DetailsFragment] is a [Fragment] to show a generator pack: its name, image and attributes,
+   * with Shuffle and Undo
    */
   class DetailsFragment : androidx.fragment.app.Fragment() {
     /**
@@ -41,11 +41,11 @@ import timber.log.Timber
       container: ViewGroup?,
       savedInstanceState: Bundle?
     ): View? {
-      val colorScheme = generatorManager.currentScheme
+      val pack = generatorManager.currentPack
 
       //Without a generator, leave this screen and return an empty view.
-      if (colorScheme == null) {
-        Timber.i("DetailsFragment created with no generator $colorScheme")
+      if (pack == null) {
+        Timber.i("DetailsFragment created with no generator $pack")
         // findNavController or popBackStack may throw. runCatching logs the failure and the empty
         // View is still returned.
         val navError = runCatching { findNavController().popBackStack() }
@@ -68,9 +68,9 @@ import timber.log.Timber
       }
 
       val attributeAdapter = AttributeAdapter(
-        generatorManager.getPalette(colorScheme).attributes,
+        generatorManager.getGenerator(pack).attributes,
         App.colorSource,
-        colorScheme.colors
+        pack.colors
       )
       val gridLayoutManager = GridLayoutManager(detailView.context, spanCount)
       gridLayoutManager.orientation = RecyclerView.VERTICAL
@@ -82,17 +82,17 @@ import timber.log.Timber
       detailView.findViewById<RecyclerView>(R.id.details_recyclerview).itemAnimator = null
 
       detailView.findViewById<TextViewRalewayMedium>(R.id.details_sub_toolbar_text).text =
-        generatorManager.getPalette(colorScheme)
+        generatorManager.getGenerator(pack)
           .name
 
       detailView.findViewById<AppCompatImageView>(R.id.details_sub_toolbar).setImageResource(
-        colorScheme.imageResId
+        pack.imageResId
       )
 
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_regenerate_button)
-        .setBackgroundColor(colorScheme.colors.first())
+        .setBackgroundColor(pack.colors.first())
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_back)
-        .setBackgroundColor(colorScheme.colors.first())
+        .setBackgroundColor(pack.colors.first())
 
       detailView.findViewById<LinearLayoutCompat>(R.id.detail_regenerate_button).setOnClickListener(
         DetailsClickListener(DetailsClickListener.Shuffle, attributeAdapter)

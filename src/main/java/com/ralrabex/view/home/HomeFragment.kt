@@ -35,15 +35,15 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
 
     override fun onPackClick(generatorItem: PackagePromotion) {
         val tracker = App.tracker
-        // The clicked item must have a package
-        val generatorItemPackage = App.generatorManager.getPalette(generatorItem)
+        // The clicked item's generator must load
+        App.generatorManager.getGenerator(generatorItem)
         tracker.logEvent(
                 "generator_click",
                 Bundle()
         )
         // The selection is set and colorSource is cleared before navigate, so the details screen
         // opens with this item and an empty colorSource.
-        App.generatorManager.currentScheme = generatorItem
+        App.generatorManager.currentPack = generatorItem
         App.colorSource.clear()
         findNavController().navigate(R.id.action_homeFragment_to_detailsFragment)
     }
