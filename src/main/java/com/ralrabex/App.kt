@@ -24,13 +24,13 @@ import timber.log.Timber
 
       lateinit var challengeStore: ChallengeLoader
 
-      lateinit var counterState: CurrentWeek
+      lateinit var currentWeek: CurrentWeek
       lateinit var generatorManager: PaletteRepository
       /**
        * Created along with the companion object, unlike the lateinit properties, so it exists even
        * before onCreate runs.
        */
-      val colorSource = BoundedHistory(5)
+      val shuffleHistory = BoundedHistory(5)
     }
 
     override fun onCreate() {
@@ -41,7 +41,7 @@ import timber.log.Timber
       generatorManager = PaletteRepository(this)
       tracker = ChallengeAnalytics(this)
       surveyManager = SurveyProvider(this)
-      counterState = CurrentWeek(0)
+      currentWeek = CurrentWeek(0)
       challengeStore = ChallengeLoader(this, "challenges")
     }
   }

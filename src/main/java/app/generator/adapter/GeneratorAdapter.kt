@@ -36,18 +36,18 @@ class GeneratorAdapter(val items : List<Promotion>,
                        val listener : Listener?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val analytics: ChallengeAnalytics
-    private val appComponent : PaletteRepository
+    private val generatorManager : PaletteRepository
 
     init {
         analytics = App.tracker
-        appComponent = App.generatorManager
+        generatorManager = App.generatorManager
     }
 
     /**
      * This value is read only when a premium holder is created, so it must be set before the list
      * is laid out. Later changes do not reach existing holders.
      */
-    var premiumCardHeight = 0
+    var premiumPackCount = 0
     override fun getItemCount() = items.size
 
     /**
@@ -66,7 +66,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             Type.PACKAGE -> {
                 holder as PackViewHolder
                 val packagePromotion = item as PackagePromotion
-                val generator = appComponent.getGenerator(packagePromotion)
+                val generator = generatorManager.getGenerator(packagePromotion)
                 holder.titleView.text = generator.name
                 holder.iconView.setImageResource(packagePromotion.imageResId)
                 // colors needs at least three entries, because index 2 is the badge tint.
@@ -89,7 +89,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             }
             Type.PREMIUM.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_premium, parent, false)
-                PremiumViewHolder(view, premiumCardHeight)
+                PremiumViewHolder(view, premiumPackCount)
             }
             Type.SUGGESTION.ordinal -> {
                 val view = inflater.inflate(R.layout.item_generator_extra, parent, false)
@@ -163,7 +163,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             // while filling it in, sets it back to 0.
             itemView.setViewHeight(0)
 
-            subscription = App.challengeStore.loadChallenge(App.counterState.weekCode()).subscribeBy(onError = { e -> Timber.e(e,"challenge loaded failed ") ; itemView.setViewHeight(0) } , onSuccess = { challenge ->
+            subscription = App.challengeStore.loadChallenge(App.currentWeek.weekCode()).subscribeBy(onError = { e -> Timber.e(e,"challenge loaded failed ") ; itemView.setViewHeight(0) } , onSuccess = { challenge ->
                 try {
                     // For example, a title "Weekly challenge" and id "12" give "Weekly challenge
                     // #12".
@@ -205,7 +205,7 @@ class GeneratorAdapter(val items : List<Promotion>,
     }
 
 
-    private inner class PremiumViewHolder(itemView : View, premiumCardHeight: Int) : RecyclerView.ViewHolder(itemView) {
+    private inner class PremiumViewHolder(itemView : View, premiumPackCount: Int) : RecyclerView.ViewHolder(itemView) {
         var subscription : Disposable? = null
         val infoText : AppCompatTextView = itemView.findViewById(R.id.generator_premium_subtext)
         init {
@@ -218,7 +218,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             })
             itemView.setOnClickListener { listener?.onPremiumClick() }
             // Fill the "#" placeholder of the subtext with the given number
-            val text = Pattern.compile("#").matcher(infoText.text).replaceAll(premiumCardHeight.toString())
+            val text = Pattern.compile("#").matcher(infoText.text).replaceAll(premiumPackCount.toString())
             infoText.text = text
         }
     }

@@ -32,7 +32,7 @@ class ChallengeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A failed load leaves the screen empty and is logged, as the home card does.
-        challengeDisposable = App.challengeStore.loadChallenge(App.counterState.weekCode())
+        challengeDisposable = App.challengeStore.loadChallenge(App.currentWeek.weekCode())
                 .subscribeBy(onError = { e -> Timber.e(e, "challenge loaded failed ") }, onSuccess = {
                     challenge_header.text = it.challenge?.header
                     challenge_text.text = it.challenge?.text

@@ -69,7 +69,7 @@ import timber.log.Timber
 
       val attributeAdapter = AttributeAdapter(
         generatorManager.getGenerator(pack).attributes,
-        App.colorSource,
+        App.shuffleHistory,
         pack.colors
       )
       val gridLayoutManager = GridLayoutManager(detailView.context, spanCount)
@@ -114,7 +114,7 @@ import timber.log.Timber
     ) {
       // detail_back is shown only while the emitted size is above 1, e.g. hidden at 1, shown at 2.
       disposables.add(
-        App.colorSource.sizeSubject
+        App.shuffleHistory.sizeSubject
           .subscribe(
             {
               // requireView throws without a view. Clearing in onDestroyView stops emissions from

@@ -41,10 +41,10 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
                 "generator_click",
                 Bundle()
         )
-        // The selection is set and colorSource is cleared before navigate, so the details screen
-        // opens with this item and an empty colorSource.
+        // The selection is set and shuffleHistory is cleared before navigate, so the details screen
+        // opens with this item and an empty shuffleHistory.
         App.generatorManager.currentPack = generatorItem
-        App.colorSource.clear()
+        App.shuffleHistory.clear()
         findNavController().navigate(R.id.action_homeFragment_to_detailsFragment)
     }
 
@@ -66,7 +66,7 @@ class HomeFragment : Fragment(), GeneratorAdapter.Listener, BillingManager.Billi
         val generatorAdapter = GeneratorAdapter(items, this)
         // This counts only promotions that have packages. For example, three promotions with two
         // that have packages gives 2.
-        generatorAdapter.premiumCardHeight = App.generatorManager.palettes.count { it.hasPackages() }
+        generatorAdapter.premiumPackCount = App.generatorManager.palettes.count { it.hasPackages() }
 
         val layoutManager = LinearLayoutManager(view.context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
