@@ -78,13 +78,13 @@ class BillingManager(context: Context) {
     }
   }
 
-  fun launchBillingFlow(activity: Activity, skuString: String): Completable {
-    return loadSkuDetails(skuString).map { skus: SkuDetails ->
+  fun launchBillingFlow(activity: Activity, sku: String): Completable {
+    return loadSkuDetails(sku).map { details: SkuDetails ->
       Timber.d("startPurchase")
       billingClient.launchBillingFlow(
         activity,
         BillingFlowParams.newBuilder()
-          .setSkuDetails(skus)
+          .setSkuDetails(details)
           .build()
       )
       Unit

@@ -12,12 +12,12 @@ import io.reactivex.ObservableOnSubscribe
  * Consumes every purchase and emits each one whose consume returns OK; any other response code
  * signals an error instead.
  */
-class ConsumePurchases<T>(val holder: BillingManager, private val purchases: List<Purchase>) : ObservableOnSubscribe<Purchase> {
+class ConsumePurchases(val manager: BillingManager, private val purchases: List<Purchase>) : ObservableOnSubscribe<Purchase> {
     override fun subscribe(emitter: ObservableEmitter<Purchase>) {
         purchases.forEach {
             // All consume calls start together, so purchases may be emitted in a different order
             // than the list.
-            holder.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(it.purchaseToken).build(), ConsumeListener(emitter, it))
+            manager.billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(it.purchaseToken).build(), ConsumeListener(emitter, it))
         }
     }
 

@@ -13,13 +13,13 @@ import io.reactivex.SingleOnSubscribe
  * Connects the billing client first, then queries SKU details and emits only the first entry of
  * the result.
  */
-class SkuDetailsQuery<T>(val holder: BillingManager, private val params: SkuDetailsParams) : SingleOnSubscribe<SkuDetails> {
+class SkuDetailsQuery(val manager: BillingManager, private val params: SkuDetailsParams) : SingleOnSubscribe<SkuDetails> {
     override fun subscribe(emitter: SingleEmitter<SkuDetails>) {
-        holder.billingClient.startConnection(object : BillingClientStateListener {
+        manager.billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(result: BillingResult) {
                 when (result.responseCode) {
                     // The query runs only after setup reports OK.
-                    BillingClient.BillingResponseCode.OK -> holder.billingClient.querySkuDetailsAsync(params, object : SkuDetailsResponseListener {
+                    BillingClient.BillingResponseCode.OK -> manager.billingClient.querySkuDetailsAsync(params, object : SkuDetailsResponseListener {
                         override fun onSkuDetailsResponse(result: BillingResult, skuDetailsList: List<SkuDetails?>?) {
                             // A null or empty list counts as a failure, the same as a non-OK code.
                             if (result.responseCode == BillingClient.BillingResponseCode.OK

@@ -293,7 +293,7 @@ class GeneratorAdapter(val items : List<Promotion>,
             badgeView.setImageTintList(ColorStateList.valueOf(Color.parseColor("#9a3939")))
             itemView.setOnClickListener {
                 val statuses: Observable<Purchase> = App.billing.connectObservable.flatMapObservable(PurchasesFunction(App.billing))
-                    .flatMap { Observable.create(ConsumePurchases<Purchase>(App.billing, listOf(it))) }
+                    .flatMap { Observable.create(ConsumePurchases(App.billing, listOf(it))) }
                 statuses.subscribeBy(onError = { t -> Timber.e(t) }, onNext = {
                     Timber.d("purchases consumed")
                     try {
