@@ -18,7 +18,7 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
 
   override fun getItemCount() = items.size
   /**
-   * View type is the enum ordinal, but onCreateViewHolder accepts only 0; any other type throws
+   * View type is the enum ordinal, but onCreateViewHolder accepts only PACKAGE; any other type throws
    * there.
    */
   override fun getItemViewType(index: Int) = items[index].type.ordinal
@@ -43,7 +43,7 @@ class GeneratorPackAdapter(private val items: List<Promotion>) : RecyclerView.Ad
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     val inflater = LayoutInflater.from(parent.context)
     return when (viewType) {
-      0 -> inflater.inflate(R.layout.item_generator_pack, parent, false)
+      Promotion.PromotionType.PACKAGE.ordinal -> inflater.inflate(R.layout.item_generator_pack, parent, false)
           .let { GeneratorPackViewHolder(it) }
       else -> throw Exception("invalid type")
     }

@@ -11,5 +11,5 @@ class ChallengeLikes constructor(context: Context) {
      */
     private val likesPrefs: SharedPreferences = context.getSharedPreferences("challenge_likes",
             Context.MODE_PRIVATE)
-    private val likeStore: ChallengeAnalytics = App.tracker
+    private val analytics: ChallengeAnalytics = App.tracker
 }

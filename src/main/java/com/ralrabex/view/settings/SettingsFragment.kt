@@ -26,9 +26,9 @@ class SettingsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val languageAdapter = LanguageAdapter()
-        val layoutManager2 = LinearLayoutManager(view.context)
-        layoutManager2.orientation = LinearLayoutManager.VERTICAL
-        settings_recyclerview.layoutManager = layoutManager2
+        val layoutManager = LinearLayoutManager(view.context)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        settings_recyclerview.layoutManager = layoutManager
         settings_recyclerview.adapter = languageAdapter
         // With no item animator, updates to language rows redraw at once without change
         // animations.

@@ -45,12 +45,12 @@ class SurveyFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // recyclerview
-        val stageAdapter = SurveyAdapter(items, surveyData.maxSelection)
-        val gridLayout = LinearLayoutManager(view.context)
-        gridLayout.orientation = LinearLayoutManager.VERTICAL
+        val surveyAdapter = SurveyAdapter(items, surveyData.maxSelection)
+        val layoutManager = LinearLayoutManager(view.context)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        view.findViewById<RecyclerView>(R.id.survey_recyclerview).layoutManager = gridLayout
-        view.findViewById<RecyclerView>(R.id.survey_recyclerview).adapter = stageAdapter
+        view.findViewById<RecyclerView>(R.id.survey_recyclerview).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.survey_recyclerview).adapter = surveyAdapter
 
         val headerView = view.findViewById<TextViewRalewayMedium>(R.id.survey_sub_toolbar_text)
         headerView.text = surveyData.title
