@@ -24,8 +24,6 @@ class BillingTest {
     private val premiumCard = "Premium: unlock 5 more generators"
     private val premiumPacks = listOf("Birds", "Human Poses", "Animal Fusion", "Backstory", "Horror")
 
-    private fun MainActivity.title() = findViewById<android.widget.TextView>(R.id.home_toolbar_title).text.toString()
-
     @Test
     fun premiumScreenListsPacksForSaleAndShowsLoadedPrice() {
         val activity = launch()

@@ -14,6 +14,9 @@ fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java)
 /** The texts shown in the home list. */
 fun MainActivity.homeTexts() = findViewById<RecyclerView>(R.id.home_recyclerview).shownTexts()
 
+/** The toolbar's title. */
+fun MainActivity.title() = findViewById<TextView>(R.id.home_toolbar_title).text.toString()
+
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 /** The texts a person can see under this view: collapsed (height 0) and hidden views left out. */

@@ -23,7 +23,7 @@ class StartTest {
         val home = activity.findViewById<RecyclerView>(R.id.home_recyclerview)
         val texts = home.shownTexts()
         assertTrue(texts.toString(), texts.containsAll(listOf("Every Day", "Fantasy Hero", "Animal")))
-        assertEquals("Drawing Ideas", activity.findViewById<android.widget.TextView>(R.id.home_toolbar_title).text.toString())
+        assertEquals("Drawing Ideas", activity.title())
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
